@@ -330,7 +330,7 @@ public class AppActivity extends SonarFrameworkActivity implements ActivityCompa
 		{
 			return "1";
 		}
-		else if(strLang.contains("cn"))
+		else if(strLang.contains("zh"))
 		{
 			return "2";
 		}
