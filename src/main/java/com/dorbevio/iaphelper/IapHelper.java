@@ -74,24 +74,25 @@ public class IapHelper implements ServiceConnection
 	{
 		purchaseID_++;
 		pid_ = pid;
+		if(service_ == null)
+		{
+			Fail("no store");
+			return;
+		}
 		try
 		{
-			if(service_ == null)
-			{
-				throw new RemoteException("no store");
-			}
 			Bundle answer = service_.getBuyIntent(BILLING_API, context_.getPackageName(), pid, "inapp", payload);
 			PendingIntent buyIntent = answer.getParcelable("BUY_INTENT");
 			if(answer.getInt("RESPONSE_CODE") != 0 || buyIntent == null)
 			{
-				throw new RemoteException("store refused: " + answer.getInt("RESPONSE_CODE"));
+				Fail("store refused: " + answer.getInt("RESPONSE_CODE"));
+				return;
 			}
 			activity_.startIntentSenderForResult(buyIntent.getIntentSender(), REQUEST_CODE, new Intent(), 0, 0, 0);
 		}
 		catch(RemoteException | IntentSender.SendIntentException e)
 		{
-			Log.e("IapHelper", "Buy " + pid + ": " + e.getMessage());
-			Natives.FailedPayment(purchaseID_);
+			Fail(e.toString());
 		}
 	}
 
@@ -103,44 +104,52 @@ public class IapHelper implements ServiceConnection
 		}
 		int response = data == null ? -1 : data.getIntExtra("RESPONSE_CODE", 0);
 		String purchaseData = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
-		String signature = data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE");
+		if(resultCode != Activity.RESULT_OK || response != 0 || purchaseData == null)
+		{
+			Fail("no purchase: result " + resultCode + ", response " + response);
+			return true;
+		}
 		try
 		{
-			if(resultCode != Activity.RESULT_OK || response != 0 || purchaseData == null)
-			{
-				throw new JSONException("no purchase: result " + resultCode + ", response " + response);
-			}
 			purchaseTokens_.put(purchaseID_, new JSONObject(purchaseData).getString("purchaseToken"));
-			String receipt = new JSONObject().put("purchaseData", purchaseData).put("signature", signature).toString();
+			String receipt = new JSONObject().put("purchaseData", purchaseData)
+					.put("signature", data.getStringExtra("INAPP_DATA_SIGNATURE")).toString();
 			Natives.PaymentProducts(pid_, receipt, purchaseID_);
 		}
 		catch(JSONException e)
 		{
-			Log.e("IapHelper", "Purchase " + pid_ + ": " + e.getMessage());
-			Natives.FailedPayment(purchaseID_);
+			Fail(e.toString());
 		}
 		return true;
+	}
+
+	void Fail(String why)
+	{
+		Log.e("IapHelper", "Purchase " + purchaseID_ + " of " + pid_ + " failed: " + why);
+		Natives.FailedPayment(purchaseID_);
 	}
 
 	public void Consume(int PurchaseID)
 	{
 		String token = purchaseTokens_.get(PurchaseID);
+		if(token == null || service_ == null)
+		{
+			Natives.ReportFromIabError("no purchase " + PurchaseID + " to consume");
+			return;
+		}
 		try
 		{
-			if(token == null || service_ == null)
-			{
-				throw new RemoteException("no purchase " + PurchaseID + " to consume");
-			}
 			int response = service_.consumePurchase(BILLING_API, context_.getPackageName(), token);
 			if(response != 0)
 			{
-				throw new RemoteException("store refused to consume: " + response);
+				Natives.ReportFromIabError("store refused to consume purchase " + PurchaseID + ": " + response);
+				return;
 			}
 			purchaseTokens_.remove(PurchaseID);
 		}
 		catch(RemoteException e)
 		{
-			Natives.ReportFromIabError(e.getMessage());
+			Natives.ReportFromIabError(e.toString());
 		}
 	}
 }
