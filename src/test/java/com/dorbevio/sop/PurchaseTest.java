@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,7 +79,8 @@ public class PurchaseTest {
                 .putExtra("INAPP_DATA_SIGNATURE", "c2lnbmVk");
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
 
-        String said = ShadowLog.getLogsForTag("Game").get(ShadowLog.getLogsForTag("Game").size() - 1).msg;
+        List<ShadowLog.LogItem> gameLog = ShadowLog.getLogsForTag("Game");
+        String said = gameLog.get(gameLog.size() - 1).msg;
         assertTrue(said, said.startsWith("PaymentProducts gem_100 {") && said.contains("token-7") && said.contains("c2lnbmVk"));
         int purchaseID = Integer.parseInt(said.substring(said.lastIndexOf(' ') + 1));
 
