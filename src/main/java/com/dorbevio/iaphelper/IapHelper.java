@@ -82,10 +82,11 @@ public class IapHelper implements ServiceConnection
 		try
 		{
 			Bundle answer = service_.getBuyIntent(BILLING_API, context_.getPackageName(), pid, "inapp", payload);
+			int response = answer.getInt("RESPONSE_CODE");
 			PendingIntent buyIntent = answer.getParcelable("BUY_INTENT");
-			if(answer.getInt("RESPONSE_CODE") != 0 || buyIntent == null)
+			if(response != 0 || buyIntent == null)
 			{
-				Fail("store refused: " + answer.getInt("RESPONSE_CODE"));
+				Fail("store refused: " + response);
 				return;
 			}
 			activity_.startIntentSenderForResult(buyIntent.getIntentSender(), REQUEST_CODE, new Intent(), 0, 0, 0);
