@@ -185,6 +185,7 @@ public class AppActivity extends SonarFrameworkActivity implements ActivityCompa
 					@Override
 					public void onError(FacebookException error) {
 						Log.e("ProjectG", "Facebook ERROR: " + error.getMessage());
+						Natives.CanceledLoginFunc();
 					}
 				}
 		);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** The game's calls into the Java half, and the answers that reach the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,10 @@ public class GameCallsTest {
         assertTrue(Game.logged("Game", "CompletedLoginFunc fb-token " + TOFUtils.kLoginType.kLoginType_Facebook.ordinal()));
 
         activity.onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertTrue(Game.logged("Game", "CanceledLoginFunc"));
+
+        ShadowLog.clear();
+        activity.onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, new Intent()); // a failed login
         assertTrue(Game.logged("Game", "CanceledLoginFunc"));
     }
 
