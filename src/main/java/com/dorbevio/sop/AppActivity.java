@@ -96,8 +96,6 @@ public class AppActivity extends SonarFrameworkActivity implements ActivityCompa
 	protected void onCreate(Bundle savedInstanceState)
 	{
 
-		instance_ = this;
-		
 		MultiDex.install(this);
 		
 		super.setEnableVirtualButton(false);
@@ -117,8 +115,11 @@ public class AppActivity extends SonarFrameworkActivity implements ActivityCompa
 		}
 		
 		if (!isTaskRoot()) {
+			finish();
 			return;
 		}
+		
+		instance_ = this;
 		
 		FirebaseMessaging.getInstance().subscribeToTopic("news");
 		

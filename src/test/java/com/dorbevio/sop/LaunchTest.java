@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.WindowManager;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +35,16 @@ public class LaunchTest {
         assertTrue(Game.logged("Game", "game library loaded"));
         assertNotNull(activity.GetIapHelper());
         assertEquals(activity, AppActivity.GetInstance());
+    }
+
+    @Test
+    public void secondStartFromTheLauncherLeavesTheRunningGame() {
+        AppActivity game = Game.launch();
+        ActivityController<AppActivity> second = Robolectric.buildActivity(AppActivity.class, Game.launcherIntent());
+        shadowOf(second.get()).setIsTaskRoot(false);
+
+        second.create();
+        assertTrue(second.get().isFinishing());
+        assertEquals(game, AppActivity.GetInstance());
     }
 }
