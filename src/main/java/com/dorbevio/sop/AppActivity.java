@@ -227,15 +227,15 @@ public class AppActivity extends SonarFrameworkActivity implements ActivityCompa
 			
 			for(int i = 0; i < permissions.length; i++)
 			{
-				if(permissions[i].equals(android.Manifest.permission.GET_ACCOUNTS) && grantResults[i] != 0)
+				if(permissions[i].equals(android.Manifest.permission.GET_ACCOUNTS) && grantResults[i] != PackageManager.PERMISSION_GRANTED)
 				{
 					checkGetAccount = false;					
 				}
-				else if(permissions[i].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[i] != 0)
+				else if(permissions[i].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[i] != PackageManager.PERMISSION_GRANTED)
 				{
 					checkPermissionWrite = false;
 				}
-				else if(permissions[i].equals(android.Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[i] != 0)
+				else if(permissions[i].equals(android.Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[i] != PackageManager.PERMISSION_GRANTED)
 				{
 					checkPermissionRead = false;
 				}
@@ -347,7 +347,7 @@ public class AppActivity extends SonarFrameworkActivity implements ActivityCompa
 		
 		int permissionState = ContextCompat.checkSelfPermission(this, android.Manifest.permission.GET_ACCOUNTS);
 		
-		if(permissionState != 0)
+		if(permissionState != PackageManager.PERMISSION_GRANTED)
 		{
 			String[] checkPermission = new String[1];
 			checkPermission[0] = android.Manifest.permission.GET_ACCOUNTS;
@@ -454,7 +454,7 @@ public class AppActivity extends SonarFrameworkActivity implements ActivityCompa
 							
 				AlertDialog alert = null;
 
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			    	
 			    	alert = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert)
 					.setTitle(title)

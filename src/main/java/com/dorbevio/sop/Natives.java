@@ -114,13 +114,13 @@ public class Natives {
 		Cipher cipher =	Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
 
-		return Base64.encodeToString(cipher.doFinal(textBytes), 0);
+		return Base64.encodeToString(cipher.doFinal(textBytes), Base64.DEFAULT);
 	}
 
 	public static String aes_decrypt(String str, String key) throws UnsupportedEncodingException,
 			NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException,
 			IllegalBlockSizeException, BadPaddingException {
-		byte[] textBytes = Base64.decode(str, 0);
+		byte[] textBytes = Base64.decode(str, Base64.DEFAULT);
 		AlgorithmParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 		SecretKeySpec newKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
 	
