@@ -349,12 +349,9 @@ public class AppActivity extends SonarFrameworkActivity implements ActivityCompa
 		
 		if(permissionState != PackageManager.PERMISSION_GRANTED)
 		{
-			String[] checkPermission = new String[1];
-			checkPermission[0] = android.Manifest.permission.GET_ACCOUNTS;
-			
 			isCheck = false;
 			
-			ActivityCompat.requestPermissions(this, checkPermission, 1234);
+			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.GET_ACCOUNTS }, 1234);
 		}
 		
 		return isCheck;
@@ -363,9 +360,7 @@ public class AppActivity extends SonarFrameworkActivity implements ActivityCompa
 	
 	public void ShowCheckPermissionState()
 	{
-		int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-		
-		if (currentApiVersion >= android.os.Build.VERSION_CODES.M)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 		{
 			ArrayList<String> permissionsCheck = new ArrayList<String>();
 			
@@ -417,9 +412,7 @@ public class AppActivity extends SonarFrameworkActivity implements ActivityCompa
 	public void ShowCheckPermissionStateAlert(final String title, final String message, final String btnTxt)
 	{
 		Log.d("ProjectG", "ShowCheckPermissionStateAlert");
-		int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-		
-		if (currentApiVersion >= android.os.Build.VERSION_CODES.M)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 		{
 			String[] permissions = {
 				      android.Manifest.permission.GET_TASKS,

@@ -187,11 +187,7 @@ public class Natives {
 			params.putString("LEVEL_UP", strCnt);
 			AppActivity.GetInstance().mFirebaseAnalytics.logEvent("LEVEL_UP", params);
 
-			Bundle paramsFacebook = new Bundle();
-
-			int levelLogger = Integer.parseInt(strCnt);
-
-			AppActivity.GetInstance().logger.logEvent("LEVEL_UP", levelLogger);
+			AppActivity.GetInstance().logger.logEvent("LEVEL_UP", Integer.parseInt(strCnt));
 		}
 		else
 		{
@@ -199,11 +195,7 @@ public class Natives {
 			params.putString(strActionName, strCnt);
 			AppActivity.GetInstance().mFirebaseAnalytics.logEvent(strActionName, params);
 
-			Bundle paramsFacebook = new Bundle();
-
-			int levelLogger = Integer.parseInt(strCnt);
-
-			AppActivity.GetInstance().logger.logEvent(strActionName, levelLogger);
+			AppActivity.GetInstance().logger.logEvent(strActionName, Integer.parseInt(strCnt));
 		}
 	}
 	
