@@ -140,7 +140,7 @@ public class Natives {
 	public static void quit(){
 	}
 
-	private static final String GATEKEEPERS_SPEAR = "YOUR_AES_KEY_PLACEHOLDER";
+	private static final String AES_KEY = "YOUR_AES_KEY_PLACEHOLDER";
 
 	public static void GC()
 	{
